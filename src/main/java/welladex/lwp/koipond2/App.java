@@ -66,7 +66,7 @@ public class App extends Application {
 	 * defaultValue.
 	 */
 	private static int getListPrefToInt(String prefName,int defaultValue){
-		String value = sharedPref.getString(prfName, String.valueOf(defaultValue));
+		String value = sharedPref.getString(prefName, String.valueOf(defaultValue));
 		int res = defaultValue;
 		try{
 			res = Integer.parseInt(value);

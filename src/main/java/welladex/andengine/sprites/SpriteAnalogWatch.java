@@ -92,13 +92,13 @@ protected 	void drawArrows(){
 		if (spriteArrowMinute!=null && spriteArrowHour!=null){
 			Calendar cal=Calendar.getInstance();
 			// HOUR is 0–11. The hour hand turns 30° per hour plus 0.5° per minute, so 3:30 gives
-			// 90 + 7.5 = 97.5°. Minutes and seconds turn 6° per unit.
+			// 90 + 15 = 105°. Minutes and seconds turn 6° per unit.
 			float hours=cal.get(Calendar.HOUR);
 			float minutes=cal.get(Calendar.MINUTE);
 			float seconds=cal.get(Calendar.SECOND);
 			
 			// hour arrow also advances with the minutes
-			hours=(hours)*30+minutes/4;
+			hours=(hours)*30+minutes/2;
 			minutes=minutes*6;
 			seconds=seconds*6;
 			

@@ -157,10 +157,9 @@ public class SpriteFloatingLeaf extends Sprite{
 	 * touch position; the closer the touch, the stronger the push.
 	 */
 	public void _onTouch(float touchX, float touchY){
-		// xdiff is leaf minus touch, ydiff is touch minus leaf, so the two axes use opposite sign
-		// conventions.
+		// Both axes are leaf minus touch, so the push points away from the touch.
 		float xdiff = getX() - touchX;
-		float ydiff = touchY - getY();
+		float ydiff = getY() - touchY;
 		// the bigger the distance, the weaker the push.
 		float power = POWER_KOEF*(float) Math.sqrt((double) ((xdiff*xdiff) + (ydiff*ydiff)));
 		power = 1/power;

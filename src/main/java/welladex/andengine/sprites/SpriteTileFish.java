@@ -153,11 +153,11 @@ public class SpriteTileFish extends TiledSprite{
 			 * there is always to checking for reinitialize.
 			 */
 			if ((x > maxX + 2*getWidth()) || (x < (minX - 2*getWidth()))){
-				// init() places the fish, then this step's x, y overwrite that with the old path.
+				// init() places the fish at its entry side, so this step's stale x, y are not written.
 				init();
+			}else{
+				setPosition(x, y);
 			}
-			
-			setPosition(x, y);
 			
 			lastChange = allTime;
 		}

@@ -140,10 +140,10 @@ public class SpriteTileSeahorse extends TiledSprite {
 			// if the seahorse will flight out of the screen, reinitialize just it.
 			if ((x > maxX + 2*getWidth()) || (x < (minX - 2*getWidth()))){
 				init();
+			}else{
+				// update the seahorse position
+				setPosition(x, y);
 			}
-			
-			// update the seahorse position
-			setPosition(x, y);
 			
 			lastChange = allTime;
 		}

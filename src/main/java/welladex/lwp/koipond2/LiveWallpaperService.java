@@ -455,7 +455,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			}
 
 			spritesFish[index] = new SpriteShaderFish(region_index, spriteBkg.getX() - spriteBkg.getWidth()/2,
-					spriteBkg.getY() + spriteBkg.getWidth()/2, screenHeight, fishW, fishH, regionsFish[region_index], getVertexBufferObjectManager());
+					spriteBkg.getX() + spriteBkg.getWidth()/2, screenHeight, fishW, fishH, regionsFish[region_index], getVertexBufferObjectManager());
 			spritesFish[index].setZIndex(40);
 			mScene.attachChild(spritesFish[index]);
 

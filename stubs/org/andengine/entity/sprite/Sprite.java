@@ -26,10 +26,6 @@ public class Sprite extends Entity {
 		this.mTextureRegion = pTextureRegion;
 	}
 
-	public ITextureRegion getTextureRegion() {
-		return this.mTextureRegion;
-	}
-
 	public ShaderProgram getShaderProgram() {
 		return this.mShaderProgram;
 	}

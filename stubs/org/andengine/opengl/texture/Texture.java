@@ -8,9 +8,20 @@ import org.andengine.opengl.util.GLState;
 public abstract class Texture implements ITexture {
 	private final TextureOptions mTextureOptions;
 	protected int mHardwareTextureID = -1;
+	protected int mWidth, mHeight;
 
 	protected Texture(final TextureManager pTextureManager, final TextureOptions pTextureOptions) {
 		this.mTextureOptions = pTextureOptions;
+	}
+
+	@Override
+	public int getWidth() {
+		return this.mWidth;
+	}
+
+	@Override
+	public int getHeight() {
+		return this.mHeight;
 	}
 
 	@Override

@@ -12,8 +12,6 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.util.adt.io.in.IInputStreamOpener;
 
 public class BitmapTexture extends Texture {
-	private final int mWidth, mHeight;
-
 	public BitmapTexture(final TextureManager pTextureManager, final IInputStreamOpener pInputStreamOpener, final TextureOptions pTextureOptions) throws IOException {
 		super(pTextureManager, pTextureOptions);
 		final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -26,15 +24,5 @@ public class BitmapTexture extends Texture {
 		}
 		this.mWidth = options.outWidth;
 		this.mHeight = options.outHeight;
-	}
-
-	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
 	}
 }

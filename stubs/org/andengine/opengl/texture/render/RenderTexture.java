@@ -9,23 +9,12 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.util.GLState;
 
 public class RenderTexture extends Texture {
-	private final int mWidth, mHeight;
 	private int mFramebufferObjectID = -1;
 
 	public RenderTexture(final TextureManager pTextureManager, final int pWidth, final int pHeight) {
 		super(pTextureManager, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-	}
-
-	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
 	}
 
 	/** Loads the texture and makes a new framebuffer that draws into it. */

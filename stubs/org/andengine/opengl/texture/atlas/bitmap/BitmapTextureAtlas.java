@@ -9,23 +9,12 @@ import org.andengine.opengl.texture.TextureManager;
 import org.andengine.opengl.texture.TextureOptions;
 
 public class BitmapTextureAtlas extends Texture {
-	private final int mWidth, mHeight;
 	private final ArrayList<String> mTextureAtlasSources = new ArrayList<String>();
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		super(pTextureManager, pTextureOptions);
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
-	}
-
-	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
 	}
 
 	/** The asset paths placed on this atlas. */

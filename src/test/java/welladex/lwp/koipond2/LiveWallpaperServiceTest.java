@@ -83,10 +83,14 @@ public class LiveWallpaperServiceTest {
 		e.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	int waveLength() throws Exception {
-		Field f = LiveWallpaperService.class.getDeclaredField("mCurrentWaveLength");
+	Object field(String name) throws Exception {
+		Field f = LiveWallpaperService.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.getInt(s);
+		return f.get(s);
+	}
+
+	int waveLength() throws Exception {
+		return (Integer) field("mCurrentWaveLength");
 	}
 
 	Camera camera() {
@@ -158,10 +162,13 @@ public class LiveWallpaperServiceTest {
 		start();
 		touch(MotionEvent.ACTION_DOWN, 100, 200);
 		assertEquals(2000, waveLength());
+		assertEquals(100f, field("mDropCenterX"));
+		assertEquals(200f, field("mDropCenterY"));
 		frames(79);
 		assertEquals(25, waveLength());
 		touch(MotionEvent.ACTION_DOWN, 10, 20);
 		assertEquals(25, waveLength());
+		assertEquals(100f, field("mDropCenterX"));
 		frames(1);
 		assertEquals(0, waveLength());
 		frames(1);

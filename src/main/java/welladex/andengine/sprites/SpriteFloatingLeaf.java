@@ -140,9 +140,9 @@ public class SpriteFloatingLeaf extends Sprite{
 				scater_speed_y = 0.0f;
 			}
 		
-			// This lower bound on y is built from the horizontal span and the leaf width.
-			if(newY < ((screenWidth/2)-(spriteBkgWidth/2))-getWidth()){
-				newY = ((screenWidth/2)-(spriteBkgWidth/2))-getWidth();
+			// Keep the leaf's centre above the bottom edge of the screen.
+			if(newY < 0.0f){
+				newY = 0.0f;
 			}
 		}
 		setPosition(newX, newY);

@@ -16,4 +16,7 @@ public class AdColony {
 	/** No ad ever becomes available here, so the listener is never told of a change. */
 	public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
 	}
+
+	public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+	}
 }

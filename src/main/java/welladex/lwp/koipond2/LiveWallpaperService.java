@@ -695,10 +695,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			}
 		}
 
+		mCamera.setSurfaceSize(0, 0, pWidth, pHeight);
 		// This runs even when the size is unchanged, because a new surface can mean a new GL
 		// context whose framebuffer has to be initialized again.
 		initRenderTextures(pGLState);
-		mCamera.setSurfaceSize(0, 0, pWidth, pHeight);
 		mCamera.setCenter(screenWidth/2, screenHeight/2);
 		mhud.setPosition(0, 0);
 		super.onSurfaceChanged(pGLState, pWidth, pHeight);

@@ -26,6 +26,12 @@ public class Prefs extends Activity implements AdColonyAdListener,AdColonyAdAvai
       AdColony.pause ();
       super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+      AdColony.removeAdAvailabilityListener(this);
+      super.onDestroy();
+    }
     
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);

@@ -138,8 +138,8 @@ public class ShaderCaustic extends ShaderProgram {
 	protected void link(final GLState pGLState) throws ShaderProgramLinkException {
 		// Attributes must be bound before super.link, since bindings only take effect at link
 		// time.
-		GLES20.glBindAttribLocation(this.mProgramID, 0, ShaderProgramConstants.ATTRIBUTE_POSITION);
-		GLES20.glBindAttribLocation(this.mProgramID, 3, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES);
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_POSITION_LOCATION, ShaderProgramConstants.ATTRIBUTE_POSITION);
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES_LOCATION, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES);
 
 		super.link(pGLState);
 
@@ -162,7 +162,7 @@ public class ShaderCaustic extends ShaderProgram {
 		 * Disable the vertex attribute at location 1 (color), which this
 		 * shader doesn't use.
 		 */
-		GLES20.glDisableVertexAttribArray(1);
+		GLES20.glDisableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 		super.bind(pGLState, pVertexBufferObjectAttributes);
 		// Assumes setMask was called on the shared instance before drawing; a null maskTexture
 		// throws here. Binds to unit 1 to match u_texture_1.
@@ -226,7 +226,7 @@ public class ShaderCaustic extends ShaderProgram {
 		/*
 		 * Enable the vertex attribute at location 1 (color) again.
 		 */
-		GLES20.glEnableVertexAttribArray(1);
+		GLES20.glEnableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 
 		super.unbind(pGLState);
 	}

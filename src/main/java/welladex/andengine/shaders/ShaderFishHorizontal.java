@@ -101,8 +101,8 @@ public class ShaderFishHorizontal extends ShaderProgram {
 
 	@Override
 	protected void link(final GLState pGLState) throws ShaderProgramLinkException {
-		GLES20.glBindAttribLocation(this.mProgramID, 0, ShaderProgramConstants.ATTRIBUTE_POSITION);
-		GLES20.glBindAttribLocation(this.mProgramID, 3, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES);
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_POSITION_LOCATION, ShaderProgramConstants.ATTRIBUTE_POSITION);
+		GLES20.glBindAttribLocation(this.mProgramID, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES_LOCATION, ShaderProgramConstants.ATTRIBUTE_TEXTURECOORDINATES);
 
 		// Attribute locations 0 and 3 must be bound before super.link to take effect.
 		super.link(pGLState);
@@ -122,7 +122,7 @@ public class ShaderFishHorizontal extends ShaderProgram {
 		 * Disable the vertex attribute at location 1 (color), which this
 		 * shader doesn't use.
 		 */
-		GLES20.glDisableVertexAttribArray(1);
+		GLES20.glDisableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 
 		super.bind(pGLState, pVertexBufferObjectAttributes);
 
@@ -139,7 +139,7 @@ public class ShaderFishHorizontal extends ShaderProgram {
 		/*
 		 * Enable the vertex attribute at location 1 (color) again.
 		 */
-		GLES20.glEnableVertexAttribArray(1);
+		GLES20.glEnableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
 
 		super.unbind(pGLState);
 	}

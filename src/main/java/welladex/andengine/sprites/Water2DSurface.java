@@ -132,7 +132,7 @@ public class Water2DSurface {
         public void bind(final GLState pGLState,final VertexBufferObjectAttributes pVertexBufferObjectAttributes){
         	// Disables vertex attribute array 1 before the base class binds, and unbind enables it
         	// again, so the two calls must stay paired.
-        	GLES20.glDisableVertexAttribArray(1);
+        	GLES20.glDisableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
         	
         	super.bind(pGLState, pVertexBufferObjectAttributes);
 
@@ -148,7 +148,7 @@ public class Water2DSurface {
         @Override
         public void unbind(final GLState pGLState) throws ShaderProgramException{
                // Re-enables vertex attribute array 1, which bind disabled.
-               GLES20.glEnableVertexAttribArray(1);
+               GLES20.glEnableVertexAttribArray(ShaderProgramConstants.ATTRIBUTE_COLOR_LOCATION);
                super.unbind(pGLState);
         }
 	}

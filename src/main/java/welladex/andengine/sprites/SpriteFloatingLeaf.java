@@ -161,7 +161,7 @@ public class SpriteFloatingLeaf extends Sprite{
 		float xdiff = getX() - touchX;
 		float ydiff = getY() - touchY;
 		// the bigger the distance, the weaker the push.
-		float power = POWER_KOEF*(float) Math.sqrt((double) ((xdiff*xdiff) + (ydiff*ydiff)));
+		float power = POWER_KOEF*(float) Math.sqrt((xdiff*xdiff) + (ydiff*ydiff));
 		power = 1/power;
 		
 		if (xdiff < 0.0f){

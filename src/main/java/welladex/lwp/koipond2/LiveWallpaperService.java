@@ -137,8 +137,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			}
 
 			// The frame is drawn into the RenderTexture, which is then drawn to the screen as a sprite.
-			int mWidth = (int) mCamera.getSurfaceWidth();
-			int mHeight = (int) mCamera.getSurfaceHeight();
+			int mWidth = mCamera.getSurfaceWidth();
+			int mHeight = mCamera.getSurfaceHeight();
 			// Redirecting to RenderTexture
 			if (mRenderTexture != null)
 				mRenderTexture.begin(pGLState);
@@ -176,8 +176,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 	 * state.
 	 */
 	void initRenderTextures(GLState pGLState) {
-		int width = (int) mCamera.getSurfaceWidth();
-		int height = (int) mCamera.getSurfaceHeight();
+		int width = mCamera.getSurfaceWidth();
+		int height = mCamera.getSurfaceHeight();
 		// Allocate Texture
 		if (mRenderTexture == null) 
 			LiveWallpaperService.this.mRenderTexture = new RenderTexture(this.getTextureManager(), width, height);
@@ -213,7 +213,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 					// aliveTimer runs from 1 at the moment of touch down to 0 when the ripple
 					// ends. currentTime is the same countdown in seconds with the sign flipped,
 					// from -2.0 up to 0.
-					float aliveTimer = (float)mCurrentWaveLength/(float)mWaveLength;
+					float aliveTimer = (float)mCurrentWaveLength/mWaveLength;
 
 					// The drop center is in raw touch coordinates, where y is measured from the
 					// top of the screen. Any flip to GL coordinates has to happen in the shader.
@@ -290,10 +290,10 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 				{
 					// A drag to the left gives a negative deltaX. This passes left=true, which
 					// moves the camera right, so the background scrolls with the finger.
-					smoothMoveSprites(true, (-1f * (deltaX/ (float)screenWidth))*5f);
+					smoothMoveSprites(true, (-1f * (deltaX/ screenWidth))*5f);
 				}
 				else {
-					smoothMoveSprites(false, (deltaX/(float)screenWidth)*5f);
+					smoothMoveSprites(false, (deltaX/screenWidth)*5f);
 				}
 				// The reference point advances on every move event, so each step uses only the
 				// incremental delta and not the total drag.

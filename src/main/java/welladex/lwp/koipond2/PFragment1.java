@@ -17,7 +17,7 @@ public class PFragment1 extends PreferenceFragment {
 
 	    // The key is prfSendMail and must exist in R.xml.prefs, otherwise
 	    // setOnPreferenceClickListener throws.
-	    final Preference prfGetPoints = (Preference) findPreference("prfSendMail");
+	    final Preference prfGetPoints = findPreference("prfSendMail");
 	    prfGetPoints.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {            
 	        public boolean onPreferenceClick(Preference preference) {
 	        	try{

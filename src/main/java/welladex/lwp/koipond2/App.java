@@ -30,8 +30,7 @@ public class App extends Application {
      */
     public static boolean checkIsOptIn(Context mContext,String adv_name){
     	if (sharedPref==null) sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-    	boolean isOptIn = sharedPref.getBoolean(adv_name, false);
-    	return isOptIn;		
+    	return sharedPref.getBoolean(adv_name, false);
     }
     
     public static void writeOptIn(Context mContext,String adv_name){

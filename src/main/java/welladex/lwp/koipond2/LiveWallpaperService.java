@@ -257,7 +257,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			{
 				mTouchX = event.getX();
 				mTouchY = event.getY();
-				float currentCameraPosition = mCamera.getCenterX()-((float)screenWidth/2);
 				// A new ripple starts only once the previous one has fully decayed to 0. Taps made
 				// during a ripple do not restart it.
 				if(mCurrentWaveLength == 0 && App.prfRippletouch)	{

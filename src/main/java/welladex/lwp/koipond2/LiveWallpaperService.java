@@ -137,8 +137,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			}
 
 			// The frame is drawn into the RenderTexture, which is then drawn to the screen as a sprite.
-			int mWidth = mCamera.getSurfaceWidth();
-			int mHeight = mCamera.getSurfaceHeight();
+			int width = mCamera.getSurfaceWidth();
+			int height = mCamera.getSurfaceHeight();
 			// Redirecting to RenderTexture
 			if (mRenderTexture != null)
 				mRenderTexture.begin(pGLState);
@@ -153,7 +153,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 			pGLState.pushProjectionGLMatrix();
 			// Y runs from 0 at the bottom up to the height, matching the engine's convention, so
 			// the full-screen sprite lands at the surface center.
-			pGLState.orthoProjectionGLMatrixf(0, mWidth, 0, mHeight , -1, 1);	
+			pGLState.orthoProjectionGLMatrixf(0, width, 0, height , -1, 1);	
 			if (mRenderTextureSprite != null)
 				mRenderTextureSprite.onDraw(pGLState, mCamera);
 			pGLState.popProjectionGLMatrix();
@@ -238,12 +238,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService  implements S
 
 		float newX = mCamera.getCenterX();
 		float newY = mCamera.getCenterY();
-		int direction = 75;
+		int step = 75;
 
 		if (left)
-			newX += direction;
+			newX += step;
 		else
-			newX -= direction;
+			newX -= step;
 		mCamera.setCenter(newX, newY);
 
 	}
